@@ -28,9 +28,9 @@ public class Mousetrap extends Entity
 		
 		Rectangle bounds = hitbox;
 		
-		// A tail attack while not TRAPPED steals the trap and gives 2 hp, which GameModule clamps
-		// to MAX_HP.
-		if (player.tailBox.intersects(bounds) && player.hit && state != TRAPPED) {
+		// A tail attack on an OPEN trap steals it and gives 2 hp, which GameModule clamps to
+		// MAX_HP.
+		if (player.tailBox.intersects(bounds) && player.hit && state == OPEN) {
 			map.newEntities.add(new Particle((int) position.x, (int) position.y));
 			GameModule.getInstance().screenShake(7);
 			state = STOLEN;

@@ -136,6 +136,8 @@ public class Renderer2D {
 		shader.bind();
 		shader.setUniformMatrix4("u_projection", projection);
 		
+		// The count starts with the frame, so after post() it covers every flush of the frame.
+		numVerticesLastFlushed = 0;
 		active = true;
 	}
 	
@@ -144,9 +146,6 @@ public class Renderer2D {
 			throw new IllegalStateException("Must be active before calling Renderer2D.post()");		
 		}
 		
-		// This is reset before the final flush, so after post() the count covers only that last
-		// flush.
-		numVerticesLastFlushed = 0;
 		flush();
 
 		active = false;
