@@ -7,7 +7,7 @@ public class Shape {
 	private Vector2 posA, posB;
 	
 	/* Scale relative to the shape as built */
-	private float scale = 1;
+	private float scaleFactor = 1;
 	
 	/* Flat coordinates: x0, y0, x1, y1, ... */
 	public Shape(float[] coords) {
@@ -24,7 +24,7 @@ public class Shape {
 		for (int i = 0; i < vertices.length; i++) {
 			vertices[i] = shape.vertices[i].copy();
 		}
-		scale = shape.scale;
+		scaleFactor = shape.scaleFactor;
 		regen();
 	}
 	
@@ -74,14 +74,14 @@ public class Shape {
 			v.x = cx + (v.x - cx) * factor;
 			v.y = cy + (v.y - cy) * factor;
 		}
-		scale *= factor;
+		scaleFactor *= factor;
 		regen();
 		return this;
 	}
 	
 	/* Sets the scale relative to the shape as built */
 	public Shape scaleTo(float factor) {
-		return scale(factor / scale);
+		return scale(factor / scaleFactor);
 	}
 	
 	public Vector2[] getVertices() {

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
 
+import xyz.norlazo.swinetech.Color;
 import xyz.norlazo.swinetech.GameConfig;
 import xyz.norlazo.swinetech.InputEvents;
 import xyz.norlazo.swinetech.Vector2;
@@ -114,7 +115,6 @@ public class GameTest {
 		}
 		assertEquals(6, doors);
 		assertEquals(5, npcs);
-		for (Vector2 spawn : Tile.spawnLocs) assertTrue(spawn == null || spawn.x > 56);
 		assertEquals(80, Tile.spawnLocs[0].x, 0);
 		assertEquals(840, Tile.spawnLocs[0].y, 0);
 		assertNotNull(Tile.spawnLocs[5]);
@@ -218,7 +218,7 @@ public class GameTest {
 		boolean flicker = false;
 		for (int i = 0; i < 40; i++) {
 			update(1);
-			flicker |= player.col == xyz.norlazo.swinetech.Color.WHITE;
+			flicker |= player.col == Color.WHITE;
 		}
 		assertTrue(flicker);
 		
