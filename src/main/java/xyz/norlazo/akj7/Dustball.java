@@ -29,6 +29,8 @@ public class Dustball extends Entity
 	{
 		super(x, y, new Rectangle(0, 0, 9, 9));
 		this.hasDagger = hasDagger;
+		// The game loop may render before the first update, so the ball starts at its spawn.
+		bounds = new Rectangle(x, y, hitbox.getWidth(), hitbox.getHeight());
 	}
 	
 	@Override

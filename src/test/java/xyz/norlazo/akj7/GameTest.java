@@ -119,7 +119,7 @@ public class GameTest {
 		assertEquals(840, Tile.spawnLocs[0].y, 0);
 		assertNotNull(Tile.spawnLocs[5]);
 		
-		update(1);
+		// Game.run may render before the first update.
 		gm.onRender(game.getRenderer());
 		assertTrue(game.getRenderer().getVerticesLastFlushed() > 0);
 	}

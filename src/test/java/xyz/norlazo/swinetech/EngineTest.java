@@ -83,8 +83,10 @@ public class EngineTest {
 		game.addModule(new Recorder("b", log, 3));
 		game.start();
 		
-		assertEquals(Arrays.asList("a init", "b init", "a input", "a update", "b input", "b update"), log.subList(0, 6));
+		// A pass may render before its first update runs.
 		assertTrue(log.contains("b render"));
+		log.removeIf(entry -> entry.endsWith("render"));
+		assertEquals(Arrays.asList("a init", "b init", "a input", "a update", "b input", "b update"), log.subList(0, 6));
 		assertEquals(Arrays.asList("b destroy", "a destroy"), log.subList(log.size() - 2, log.size()));
 		assertTrue(game.getUps() > 0 && game.getFps() > 0);
 	}
