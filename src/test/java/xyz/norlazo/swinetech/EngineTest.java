@@ -151,6 +151,31 @@ public class EngineTest {
 	}
 	
 	@Test
+	public void heldKeysRepeatOnlyWhenRepeatEventsAreOn() throws Exception {
+		InputHandler input = game.getInputHandler();
+		Robot robot = new Robot();
+		robot.mouseMove(512, 384);
+		for (boolean repeat : new boolean[]{true, false}) {
+			Recorder recorder = new Recorder("repeat", new ArrayList<>(), 0);
+			game.addModule(recorder);
+			input.setRepeatEventsEnabled(repeat);
+			robot.keyPress(KeyEvent.VK_B);
+			for (int i = 0; i < 60; i++) {
+				robot.delay(20);
+				Display.processMessages();
+				input.poll();
+			}
+			robot.keyRelease(KeyEvent.VK_B);
+			robot.delay(200);
+			Display.processMessages();
+			input.poll();
+			long clicks = recorder.events.stream().filter(e -> e.type == Event.Type.KEY_CLICK).count();
+			assertEquals(repeat, clicks > 1);
+			assertTrue(clicks > 0);
+		}
+	}
+	
+	@Test
 	public void preAndPostMustAlternate() {
 		r.pre();
 		assertThrows(IllegalStateException.class, () -> r.pre());
