@@ -57,8 +57,9 @@ public class Door extends Entity
 				player.canMove = true;
 				switchTime = 0;
 			}
-		} else if (!player.canMove) {
+		} else if (switchTime > 0) {
 			player.canMove = true;
+			switchTime = 0;
 		}
 		
 		// Freezes the player while the door is opening. Render hides the door sprite over the same

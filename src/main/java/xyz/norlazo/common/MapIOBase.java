@@ -18,9 +18,8 @@ public class MapIOBase {
 		MapBase map = null;
 
 		/* Load the file */
-		try {
-			/* Create object input stream */
-			ObjectInputStream objInStream = new ObjectInputStream(new FileInputStream(mapSource));
+		/* Create object input stream */
+		try (ObjectInputStream objInStream = new ObjectInputStream(new FileInputStream(mapSource))) {
 
 			/* Variables for readMapBase() output */
 			String name = objInStream.readUTF();
@@ -101,9 +100,8 @@ public class MapIOBase {
 	/* Save a module map into file */
 	protected static void exportMapBase(MapBase map, String mapSource) {
 		/* Save the map */
-		try {
-			/* Create object output stream */
-			ObjectOutputStream objOutStream = new ObjectOutputStream(new FileOutputStream(mapSource));
+		/* Create object output stream */
+		try (ObjectOutputStream objOutStream = new ObjectOutputStream(new FileOutputStream(mapSource))) {
 
 			/* Write base properties */
 			objOutStream.writeUTF(map.name);

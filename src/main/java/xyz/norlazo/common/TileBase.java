@@ -37,6 +37,7 @@ public class TileBase {
 	@Override
 	public boolean equals(Object obj) {
 		/* Cast tile */
+		if (!(obj instanceof TileBase)) return false;
 		TileBase tile = (TileBase) obj;
 
 		/* Compare */
@@ -49,5 +50,11 @@ public class TileBase {
 
 		/* Must be the same if everything checks out */
 		return true;
+	}
+
+	/* Built from the fields that equals compares */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(id, x, y, spriteX, spriteY);
 	}
 }

@@ -58,12 +58,13 @@ public abstract class Game {
 			}
 			
 			Display.setDisplayMode(displayMode);
-			Display.setFullscreen(config.fullscreen);
+			Display.setFullscreen(displayModeMatched);
 			Display.create();
 		} catch (LWJGLException e) {
 			LOGGER.severe("Failed to create LWJGL window:");
 			
 			e.printStackTrace();
+			throw new RuntimeException("Failed to create LWJGL window", e);
 		}
 		
 		inputHandler = new InputHandler(); //New class to manage input polling

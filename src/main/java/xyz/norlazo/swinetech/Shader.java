@@ -88,17 +88,20 @@ public class Shader {
 		GL20.glLinkProgram(id);
 		if (GL20.glGetProgrami(id, GL20.GL_LINK_STATUS) == 0) {
 			System.err.println(GL20.glGetProgramInfoLog(id, GL20.glGetProgrami(id, GL20.GL_INFO_LOG_LENGTH)));
+			GL20.glDeleteProgram(id);
 			return null;
 		}
 		
 		if (GL20.glGetProgrami(id, GL20.GL_LINK_STATUS) == 0) {
 			System.err.println(GL20.glGetProgramInfoLog(id, GL20.glGetProgrami(id, GL20.GL_INFO_LOG_LENGTH)));
+			GL20.glDeleteProgram(id);
 			return null;
 		}
 		
 		GL20.glValidateProgram(id);
 		if (GL20.glGetProgrami(id, GL20.GL_VALIDATE_STATUS) == 0) {
 			System.err.println(GL20.glGetProgramInfoLog(id, GL20.glGetProgrami(id, GL20.GL_INFO_LOG_LENGTH)));
+			GL20.glDeleteProgram(id);
 			return null;
 		}
 		
@@ -131,8 +134,10 @@ public class Shader {
 		// The log is read before the status check so a compile error can include it; on success it
 		// is still printed.
 		final String infoLog = GL20.glGetShaderInfoLog(id, GL20.glGetShaderi(id, GL20.GL_INFO_LOG_LENGTH));
-		if (GL20.glGetShaderi(id, GL20.GL_COMPILE_STATUS) == 0)
+		if (GL20.glGetShaderi(id, GL20.GL_COMPILE_STATUS) == 0) {
+			GL20.glDeleteShader(id);
 			throw new RuntimeException("Error compiling shader: \n" + infoLog);
+		}
 		
 		System.out.println(infoLog);
 		return id;

@@ -297,8 +297,11 @@ public class GameTest {
 		stand(120, 463.5f);
 		assertTrue(whip(find(Dustball.class, 128, 448)));
 		assertTrue(player.hasDagger);
+		// The doors of the levels below, still in the list after it, must not undo the freeze.
 		stand(145, 463.5f);
-		update(40);
+		update(10);
+		assertFalse(player.canMove);
+		update(30);
 		assertEquals(Tile.spawnLocs[5].x, player.position.x, 0.5f);
 		assertEquals(Tile.spawnLocs[5].y, player.position.y, 1);
 	}
