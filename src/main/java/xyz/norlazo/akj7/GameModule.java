@@ -2,6 +2,9 @@ package xyz.norlazo.akj7;
 
 import java.util.Random;
 
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
+
 import xyz.norlazo.swinetech.Color;
 import xyz.norlazo.swinetech.Event;
 import xyz.norlazo.swinetech.EventDispatcher;
@@ -52,15 +55,14 @@ public class GameModule implements Module
 	@Override
 	public void onDirectInput(InputHandler inputHandler)
 	{
-		// raw keyboard key codes
-		if (inputHandler.isKeyDown(203) && inputHandler.isKeyUp(205)) currentMap.player.move(-1, 0);
+		if (inputHandler.isKeyDown(Keyboard.KEY_LEFT) && inputHandler.isKeyUp(Keyboard.KEY_RIGHT)) currentMap.player.move(-1, 0);
 		// Each direction moves only while the opposite key is up, so holding both does nothing.
-		if (inputHandler.isKeyDown(205) && inputHandler.isKeyUp(203)) currentMap.player.move(1, 0);
+		if (inputHandler.isKeyDown(Keyboard.KEY_RIGHT) && inputHandler.isKeyUp(Keyboard.KEY_LEFT)) currentMap.player.move(1, 0);
 		
-		if (inputHandler.isKeyDown(57) || inputHandler.isKeyDown(44)) currentMap.player.jump();
-		if (inputHandler.isKeyDown(63)) Util.spriteSheet = Texture.loadTexture("res/textures/akj7.png", 9728);
+		if (inputHandler.isKeyDown(Keyboard.KEY_SPACE) || inputHandler.isKeyDown(Keyboard.KEY_Z)) currentMap.player.jump();
+		if (inputHandler.isKeyDown(Keyboard.KEY_F5)) Util.spriteSheet = Texture.loadTexture("res/textures/akj7.png", GL11.GL_NEAREST);
 		// Releasing the key clears an attempt set on click, so a press no NPC consumed expires.
-		if (inputHandler.isKeyUp(46)) interactionAttempt = false;
+		if (inputHandler.isKeyUp(Keyboard.KEY_C)) interactionAttempt = false;
 	}
 	
 	int deadTime = 0;
@@ -162,9 +164,9 @@ public class GameModule implements Module
 		EventDispatcher dispatcher = new EventDispatcher(event);
 		dispatcher.dispatch(Event.Type.KEY_CLICK, e -> {
 			InputHandler inputHandler = AKJ7.getInstance().getInputHandler();
-			if (((InputEvents.KeyClickEvent) e).keyCode == 46) interactionAttempt = true;
-			if (((InputEvents.KeyClickEvent) e).keyCode == 61) screenShake(7);
-			if (((InputEvents.KeyClickEvent) e).keyCode == 45) currentMap.player.attacc(inputHandler.isKeyDown(203), inputHandler.isKeyDown(205));
+			if (((InputEvents.KeyClickEvent) e).keyCode == Keyboard.KEY_C) interactionAttempt = true;
+			if (((InputEvents.KeyClickEvent) e).keyCode == Keyboard.KEY_F3) screenShake(7);
+			if (((InputEvents.KeyClickEvent) e).keyCode == Keyboard.KEY_X) currentMap.player.attacc(inputHandler.isKeyDown(Keyboard.KEY_LEFT), inputHandler.isKeyDown(Keyboard.KEY_RIGHT));
 			
 			return true;
 		});

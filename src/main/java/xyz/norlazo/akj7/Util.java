@@ -1,5 +1,7 @@
 package xyz.norlazo.akj7;
 
+import org.lwjgl.opengl.GL11;
+
 import xyz.norlazo.swinetech.Color;
 import xyz.norlazo.swinetech.Rectangle;
 import xyz.norlazo.swinetech.Renderer2D;
@@ -8,7 +10,7 @@ import xyz.norlazo.swinetech.Texture;
 public class Util {
 	public static final int TILE_SIZE = 8;
 	public static Texture spriteSheet = Texture.loadTexture("res/textures/akj7.png",
-	 9728
+	 GL11.GL_NEAREST
 	);
 
 	/**
