@@ -289,10 +289,10 @@ public class Player extends Entity {
 		 map.getTile(xc, ya), map.getTile(xc, yb), map.getTile(xc, yc),
 		};
 		for (int i = 0; i < possibleSlopes.length; i++) {
-			if (possibleSlopes[i].type == 2) {//L
+			if (possibleSlopes[i].type == Tile.SLOPE_L) {
 				detectedSlope = possibleSlopes[i];
 				doSlopeMoveR = true;//We're moving on positive slope (left to right)
-			} else if (possibleSlopes[i].type == 3) {//R
+			} else if (possibleSlopes[i].type == Tile.SLOPE_R) {
 				detectedSlope = possibleSlopes[i];
 				doSlopeMoveL = true;//We're moving on negative slope (right to left)
 			}

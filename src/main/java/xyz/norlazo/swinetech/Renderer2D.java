@@ -40,8 +40,7 @@ public class Renderer2D {
 	private static final int V_COLOR_SIZE = 4;						//Amount of floats used in shaders for color
 	private static final int V_TEXCOORD_SIZE = 2;					//Amount of floats used in shaders for texture coordinates
 	/**
-	 * That is 8 floats per vertex. uploadData hardcodes the matching 32-byte stride and the
-	 * offsets 8 and 24 bytes.
+	 * That is 8 floats per vertex, a 32-byte stride in uploadData.
 	 */
 	private static final int BUFFER_SIZE = V_POSITION_SIZE + V_COLOR_SIZE + V_TEXCOORD_SIZE;	//Amount of floats per vertex
 
@@ -78,9 +77,9 @@ public class Renderer2D {
 		GL15.glBufferData(GL15.GL_ARRAY_BUFFER, buffer, GL15.GL_DYNAMIC_DRAW);
 
 		//Set data layout ( stride = size of vertex in bytes )
-		GL20.glVertexAttribPointer(0, V_POSITION_SIZE, GL11.GL_FLOAT, false, 8 * 4, 0); //Position
-		GL20.glVertexAttribPointer(1, V_COLOR_SIZE, GL11.GL_FLOAT, false, 8 * 4, 2 * 4); //Color
-		GL20.glVertexAttribPointer(2, V_TEXCOORD_SIZE, GL11.GL_FLOAT, false, 8 * 4, 6 * 4); //Texcoord
+		GL20.glVertexAttribPointer(0, V_POSITION_SIZE, GL11.GL_FLOAT, false, BUFFER_SIZE * Float.BYTES, 0); //Position
+		GL20.glVertexAttribPointer(1, V_COLOR_SIZE, GL11.GL_FLOAT, false, BUFFER_SIZE * Float.BYTES, V_POSITION_SIZE * Float.BYTES); //Color
+		GL20.glVertexAttribPointer(2, V_TEXCOORD_SIZE, GL11.GL_FLOAT, false, BUFFER_SIZE * Float.BYTES, (V_POSITION_SIZE + V_COLOR_SIZE) * Float.BYTES); //Texcoord
 	}
 
 	public void resetOrtho(int width, int height) {
