@@ -72,15 +72,11 @@ public class Door extends Entity
 	@Override
 	public void render(Renderer2D r2d, Vector2 camera)
 	{
-		Map map = GameModule.getInstance().currentMap;
-		Player player = map.player;
 		float cx = camera.x;
 		float cy = camera.y;
 		
 		if (switchTime <= 1 || switchTime >= OPEN_TIME) {
 			r2d.draw(Util.spriteSheet, new Rectangle(locked ? 64 : 32, 0, 16, 16), new Rectangle(position.x - cx, position.y - cy, 16, 16), Color.DEFAULT_TEXTURE);
 		}
-		
-		Rectangle pbounds2 = new Rectangle(player.position.x + player.hitbox.getX() - cx, player.position.y - 4 - cy, player.hitbox.getWidth(), player.hitbox.getHeight());
 	}
 }

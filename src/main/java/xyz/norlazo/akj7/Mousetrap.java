@@ -26,11 +26,9 @@ public class Mousetrap extends Entity
 		Map map = GameModule.getInstance().currentMap;
 		Player player = map.player;
 		
-		Rectangle bounds = hitbox;
-		
 		// A tail attack on an OPEN trap steals it and gives 2 hp, which GameModule clamps to
 		// MAX_HP.
-		if (player.tailBox.intersects(bounds) && player.hit && state == OPEN) {
+		if (player.tailBox.intersects(hitbox) && player.hit && state == OPEN) {
 			map.newEntities.add(new Particle((int) position.x, (int) position.y));
 			GameModule.getInstance().screenShake(7);
 			state = STOLEN;
@@ -40,7 +38,7 @@ public class Mousetrap extends Entity
 		Rectangle pbounds = new Rectangle(player.position.x + player.hitbox.getX(), player.position.y, player.hitbox.getWidth(), player.hitbox.getHeight());
 		
 		// Touching the trap without attacking while it is not STOLEN costs 3 hp and springs it.
-		if (pbounds.intersects(bounds) && !player.hit && state != STOLEN) {
+		if (pbounds.intersects(hitbox) && !player.hit && state != STOLEN) {
 			player.damage(3);
 			state = TRAPPED;
 		}

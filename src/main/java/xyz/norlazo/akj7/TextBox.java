@@ -132,19 +132,18 @@ public class TextBox {
 		System.out.println(currentCharacter.i + ", " + skip + ", " + currentCharacter.lines[0].length());
 		if (currentCharacter.i < currentCharacter.lines.length) {
 			String currentLine = currentCharacter.lines[currentCharacter.i];
-			String msg = currentLine;
 
 			if (skip == -1)
 				skip = 1;
 
 			// One more character every other update, so a 30-character line takes about 60
 			// updates.
-			if (typeTime++ % 2 == 0 && skip < msg.length()) {
+			if (typeTime++ % 2 == 0 && skip < currentLine.length()) {
 				skip++;
 			}
 
-			if (skip > msg.length())
-				skip = msg.length();
+			if (skip > currentLine.length())
+				skip = currentLine.length();
 
 		} else {
 			GameModule.getInstance().currentMap.player.conversing = false;

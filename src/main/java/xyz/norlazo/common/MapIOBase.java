@@ -84,9 +84,6 @@ public class MapIOBase {
 					}
 				}
 			}
-
-			/* Close */
-			objInStream.close();
 		} catch (IOException ioe) {
 			// Any read error, including a truncated file, surfaces as an unchecked exception that
 			// carries only the path.
@@ -154,9 +151,6 @@ public class MapIOBase {
 					}
 				}
 			}
-
-			/* Close */
-			objOutStream.close();
 		} catch (IOException ioe) {
 			// The stream may already hold partial data when this is thrown.
 			throw new RuntimeException("Failed to save map file: " + mapSource);

@@ -17,7 +17,7 @@ public class Matrix4 {
 		for (int i = 0; i < m.length; i++) {
 			// For index i the row is i & 3 and the column is i / 4. i=5 gives row 1, column 1,
 			// which is on the diagonal.
-			m[i] = (float) (i & 3) == i / 4 ? 1.0f : 0.0f;
+			m[i] = (i & 3) == i / 4 ? 1.0f : 0.0f;
 		}
 		
 		return this;
