@@ -38,10 +38,10 @@ public class Dustball extends Entity
 	{
 		time++;
 		float yo = (float) Math.sin(timeOffset / 2 + time / 24f) * radius;
-		float xxo = (float) Math.cos(time / 16f * 1.3f + timeOffset) * radius;
+		float xo = (float) Math.cos(time / 16f * 1.3f + timeOffset) * radius;
 		
 		// The hit box orbits the spawn position, and position itself never moves.
-		bounds = new Rectangle((int)(position.x + xxo), (int)(position.y + yo), hitbox.getWidth(), hitbox.getHeight());
+		bounds = new Rectangle((int)(position.x + xo), (int)(position.y + yo), hitbox.getWidth(), hitbox.getHeight());
 		
 		Map map = GameModule.getInstance().currentMap;
 		Player player = map.player;
@@ -49,7 +49,7 @@ public class Dustball extends Entity
 		// A tail attack pops the ball, and a held dagger passes to the player only once.
 		if (player.tailBox.intersects(bounds) && player.hit) {
 			remove = true;
-			map.newEntities.add(new Particle((int)(position.x + xxo), (int)(position.y + yo)));
+			map.newEntities.add(new Particle((int)(position.x + xo), (int)(position.y + yo)));
 			GameModule.getInstance().screenShake(7);
 			
 			if (hasDagger) {

@@ -121,7 +121,7 @@ public class Player extends Entity {
 		}
 
 		// The tail hits only on attack frames 4 to 6 of the 0..10 cycle.
-		if (testAnimTime > 3 && testAnimTime < 7 && attacking) {
+		if (attackAnimTime > 3 && attackAnimTime < 7 && attacking) {
 			hit = true;
 		} else {
 			hit = false;
@@ -136,8 +136,8 @@ public class Player extends Entity {
 		}
 		tailBox.scaleTo(hit ? 1.3F : 1.0F);
 
-		// testAnimTime only moves while attacking, so this boosts an air attack on frames 1 and 2.
-		if (jumping && (testAnimTime >= 1 && testAnimTime < 3)) {
+		// attackAnimTime only moves while attacking, so this boosts an air attack on frames 1 and 2.
+		if (jumping && (attackAnimTime >= 1 && attackAnimTime < 3)) {
 			velocity.x *= 1.1F;
 			if(velocity.y < 0)
 			 velocity.y *= 1.05F;
@@ -171,15 +171,15 @@ public class Player extends Entity {
 			yOffset = 6;
 			// One attack frame every 4 updates, so reaching 11 ends the attack after 44 updates.
 			if (time++ % 4 == 0) {
-				testAnimTime++;
+				attackAnimTime++;
 
-				if (testAnimTime >= 11) {
+				if (attackAnimTime >= 11) {
 					attacking = false;
-					testAnimTime = 0;
+					attackAnimTime = 0;
 					idleAnimTime = 0;
 				}
 			}
-			animTime = testAnimTime;
+			animTime = attackAnimTime;
 		} else if (jumping || falling) {
 			yOffset = 16;
 			// Picks frame 3..7 from vertical speed. A speed of -3 gives -0.16, which truncates to
@@ -208,7 +208,7 @@ public class Player extends Entity {
 		}
 	}
 
-	private int testAnimTime;
+	private int attackAnimTime;
 	private int idleAnimTime;
 	private int walkAnimTime;
 	private int jumpAnimTime;

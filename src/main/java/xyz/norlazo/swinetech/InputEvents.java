@@ -73,17 +73,14 @@ public class InputEvents {
 		/* Can be any value */
 		public final int scrollLength;
 
-		/**
-		 * The argument named direction is stored as scrollLength.
-		 */
-		protected ScrollUpEvent(int direction) {
-			this(Event.Type.SCROLL_UP, direction);
+		protected ScrollUpEvent(int scrollLength) {
+			this(Event.Type.SCROLL_UP, scrollLength);
 		}
 
-		protected ScrollUpEvent(Event.Type type, int direction) {
+		protected ScrollUpEvent(Event.Type type, int scrollLength) {
 			super(type);
 
-			this.scrollLength = direction;
+			this.scrollLength = scrollLength;
 		}
 	}
 
@@ -92,8 +89,8 @@ public class InputEvents {
 	 * type to tell them apart.
 	 */
 	public static class ScrollDownEvent extends ScrollUpEvent {
-		protected ScrollDownEvent(int direction) {
-			super(Event.Type.SCROLL_DOWN, direction);
+		protected ScrollDownEvent(int scrollLength) {
+			super(Event.Type.SCROLL_DOWN, scrollLength);
 		}	
 	}
 }
